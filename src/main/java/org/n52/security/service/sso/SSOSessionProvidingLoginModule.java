@@ -61,6 +61,7 @@ public class SSOSessionProvidingLoginModule extends AbstractLoginModule {
         if (sessionPrincipal == null) {
             String username = analyzer.getUsername();
             SSOSession ssosession = m_ssoSessionService.createSession(new SubjectIdentifier(username));
+            m_ssoSessionId = ssosession.getSessionId();
             addPrincipal(new SSOSessionIdPrincipal(ssosession.getSessionId()));
         }
     }
