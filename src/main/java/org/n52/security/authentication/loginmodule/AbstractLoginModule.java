@@ -20,7 +20,7 @@ public abstract class AbstractLoginModule implements LoginModule, Serializable {
 
     protected boolean m_isLogout;
 
-    private final Subject m_localSubject = new Subject();
+    private Subject m_localSubject = new Subject();
 
     private Subject m_subject;
 
@@ -45,6 +45,8 @@ public abstract class AbstractLoginModule implements LoginModule, Serializable {
 
     @Override
     public boolean login() throws LoginException {
+        m_localSubject = new Subject();
+        initialize();
         m_succeeded = performLogin();
         return m_succeeded;
     }
@@ -69,7 +71,7 @@ public abstract class AbstractLoginModule implements LoginModule, Serializable {
         return true;
     }
 
-    /** Called after the options are set. */
+    /** Called after the options are set and before each login. */
     protected abstract void initialize();
 
     /** Authenticates; returns false if this module is to be ignored. */

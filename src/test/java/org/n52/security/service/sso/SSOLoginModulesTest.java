@@ -69,6 +69,8 @@ public class SSOLoginModulesTest {
         assertTrue(subject.getPublicCredentials().contains("user:alice"));
         module.logout();
         assertFalse(s_sessions.isActiveSession(sessionId));
+        assertTrue(module.login() && module.commit());
+        assertEquals(1, subject.getPrincipals(SSOSessionIdPrincipal.class).size());
     }
 
     @Test
