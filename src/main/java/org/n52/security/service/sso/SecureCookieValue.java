@@ -25,7 +25,7 @@ public class SecureCookieValue {
 
     private final String m_protectedValue;
 
-    private String m_signature;
+    private final String m_signature;
 
     private SecureCookieValue(String clientIdentifier,
                               String protectedValue,
@@ -95,8 +95,7 @@ public class SecureCookieValue {
                                                              + clientIdentifier
                                                              + protectedValue,
                                                      "SHA");
-        String hashedString = DigestUtil.digestToString(digest);
-        return hashedString;
+        return DigestUtil.digestToString(digest);
     }
 
     /**
