@@ -26,6 +26,7 @@ import org.n52.security.common.subject.SubjectPrincipalAnalyzer;
 import org.n52.security.service.sso.SSOSessionIdPrincipal;
 import org.n52.security.service.sso.SSOSessionProvidingLoginModule;
 import org.n52.security.service.sso.SSOSessionService;
+import org.n52.security.support.net.client.HTTPCode;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -78,7 +79,7 @@ public class SSOServiceStub {
             body = new SubjectPrincipalAnalyzer(context.getSubject())
                     .getPrincipal(SSOSessionIdPrincipal.class).getName();
         } catch (LoginException e) {
-            status = 403;
+            status = HTTPCode.FORBIDDEN;
             body = e.getMessage();
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
